@@ -87,6 +87,9 @@ public final class Fenvilin_FileBusiness {
     			//保证文件名不出意外
     			et.setText(info.title);
     		}
+	        new AlertDialog.Builder(context).setTitle(R.string.fenvilin_file_rename).setView(et)
+	                .setPositiveButton(android.R.string.ok, new Fenvilin_RenameListener(et, info, endStr, context, position, handler))
+	                .setNegativeButton(android.R.string.cancel, null).show();
 	}
 
 	/**

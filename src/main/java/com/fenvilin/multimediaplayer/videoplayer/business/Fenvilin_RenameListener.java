@@ -81,8 +81,8 @@ public class Fenvilin_RenameListener implements DialogInterface.OnClickListener 
 					Fenvilin_FileBusiness.sendRefrashBroadCast(context, position);
 
 					// 修改文件名成功后刷界面
-					Handler refrashHandler = new Handler();
-					final Fenvilin_VideoInfo finalInfo = new Fenvilin_VideoInfo();
+					Handler refrashHandler = handler;
+					final Fenvilin_VideoInfo finalInfo = info;
 					refrashHandler.post(new Runnable() {
 						public void run() {
 							finalInfo.notifyChange();

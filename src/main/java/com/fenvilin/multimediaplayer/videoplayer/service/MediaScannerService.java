@@ -40,7 +40,7 @@ public class MediaScannerService extends Service implements Runnable {
     public static final int SCAN_STATUS_NORMAL = -1;//一般状态
     public static final int SCAN_STATUS_END = 2; // 完成
     public static final int SCAN_STATUS_REMOVE = 3; // 文件被删除或移动 ，同时去更新等待
-    private static final String SERVICE_NAME = "com.ijoysoft.hdplayer.service.MediaScannerService";
+    private static final String SERVICE_NAME = "com.fenvilin.multimediaplayer.videoplayer.service.MediaScannerService";
     private final MediaScannerServiceBinder mBinder = new MediaScannerServiceBinder();
     private HistoryDao dao;
     /**
@@ -127,7 +127,7 @@ public class MediaScannerService extends Service implements Runnable {
             if (arguments.containsKey(EXTRA_DIRECTORY)) {// 保存所有扫描文件夹
                 // The extra holds a comma-separated list. Empty entries are skipped.
                 String[] dirs = arguments.getString(EXTRA_DIRECTORY).split(",");
-                for (int i = 1; i < dirs.length; i++) {
+                for (int i = 0; i < dirs.length; i++) {
                     String dir = dirs[i];
                     if (!"".equals(dir)) {
                         Logger.i("onStartCommand:" + dir);

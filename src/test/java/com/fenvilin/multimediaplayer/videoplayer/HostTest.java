@@ -1,0 +1,115 @@
+package com.fenvilin.multimediaplayer.videoplayer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.fenvilin.multimediaplayer.videoplayer.po.Fenvilin_VideoInfo;
+import com.fenvilin.multimediaplayer.videoplayer.service.MediaScannerService;
+import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_MainActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The host's part under Robolectric: the scanner service the app binds and starts, the main
+ * looper, and files on the storage.
+ */
+public abstract class HostTest implements MediaScannerService.IMediaScannerObserver {
+
+	protected Application app;
+	protected File root;
+	protected MediaScannerService scanner;
+	protected ActivityController<Fenvilin_MainActivity> controller;
+	private volatile boolean scanEnded;
+
+	@Before
+	public void setUpHost() {
+		app = RuntimeEnvironment.getApplication();
+		root = Environment.getExternalStorageDirectory();
+		scanner = Robolectric.buildService(MediaScannerService.class).create().get();
+		scanner.addObserver(this);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MediaScannerService.class), scanner.onBind(null));
+	}
+
+	protected Fenvilin_MainActivity start() {
+		controller = Robolectric.buildActivity(Fenvilin_MainActivity.class).setup();
+		idle();
+		return controller.get();
+	}
+
+	protected static Fragment fragment(Fenvilin_MainActivity activity, int position) {
+		return activity.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.fenvilin_main_pager + ":" + position);
+	}
+
+	/** Runs the scanner on the next start request the app made, and waits for its end. */
+	protected void runScanner() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null
+				&& !MediaScannerService.class.getName().equals(intent.getComponent().getClassName())) {
+		}
+		assertTrue("no scan started", intent != null);
+		scanEnded = false;
+		scanner.onStartCommand(intent, 0, 1);
+		for (int i = 0; i < 400 && !scanEnded; i++) {
+			idle();
+			sleep(25);
+		}
+		assertTrue("scan did not end", scanEnded);
+		idle();
+	}
+
+	protected static void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static File video(File dir, String name) {
+		dir.mkdirs();
+		File file = new File(dir, name);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(new byte[1536]);
+			out.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return file;
+	}
+
+	@Override
+	public void update(int status, Fenvilin_VideoInfo media) {
+		if (status == MediaScannerService.SCAN_STATUS_END) {
+			scanEnded = true;
+		}
+	}
+
+	@Override
+	public void observerScan(String data) {
+	}
+}

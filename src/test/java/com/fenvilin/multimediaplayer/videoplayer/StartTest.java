@@ -1,0 +1,39 @@
+package com.fenvilin.multimediaplayer.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_LocalVideoFragment;
+import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_MainActivity;
+import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_RecentVideoFragment;
+import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_VideoFolderFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends HostTest {
+
+	@Test
+	public void startShowsTheThreeTabsOverThePager() {
+		Fenvilin_MainActivity activity = start();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.fenvilin_main_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertTrue(fragment(activity, 0) instanceof Fenvilin_LocalVideoFragment);
+		assertTrue(fragment(activity, 1) instanceof Fenvilin_RecentVideoFragment);
+		assertTrue(fragment(activity, 2) instanceof Fenvilin_VideoFolderFragment);
+		assertEquals("Local", tabName(activity, R.id.fenvilin_main_layout_local).getText().toString());
+		assertEquals("Recent", tabName(activity, R.id.fenvilin_main_layout_recent).getText().toString());
+		assertEquals("Folder", tabName(activity, R.id.fenvilin_main_layout_folder).getText().toString());
+	}
+
+	static TextView tabName(Fenvilin_MainActivity activity, int tabId) {
+		View tab = activity.findViewById(tabId);
+		return (TextView) tab.findViewById(R.id.fenvilin_main_tab_name);
+	}
+}
