@@ -58,10 +58,7 @@ public abstract class HostTest implements MediaScannerService.IMediaScannerObser
 
 	/** Runs the scanner on the next start request the app made, and waits for its end. */
 	protected void runScanner() {
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null
-				&& !MediaScannerService.class.getName().equals(intent.getComponent().getClassName())) {
-		}
+		Intent intent = nextScanRequest();
 		assertTrue("no scan started", intent != null);
 		scanEnded = false;
 		scanner.onStartCommand(intent, 0, 1);
@@ -71,6 +68,14 @@ public abstract class HostTest implements MediaScannerService.IMediaScannerObser
 		}
 		assertTrue("scan did not end", scanEnded);
 		idle();
+	}
+
+	/** bindService is recorded as a start too: a scan request is the one carrying extras. */
+	protected Intent nextScanRequest() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null && intent.getExtras() == null) {
+		}
+		return intent;
 	}
 
 	protected static void idle() {
