@@ -9,6 +9,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvilin.multimediaplayer.videoplayer.database.HistoryDao;
 
 import com.fenvilin.multimediaplayer.videoplayer.po.Fenvilin_VideoInfo;
 import com.fenvilin.multimediaplayer.videoplayer.service.MediaScannerService;
@@ -18,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +57,45 @@ public abstract class HostTest implements MediaScannerService.IMediaScannerObser
 		controller = Robolectric.buildActivity(Fenvilin_MainActivity.class).setup();
 		idle();
 		return controller.get();
+	}
+
+	/** A start after the first: the scan is no longer owed. */
+	protected Fenvilin_MainActivity laterStart() {
+		OPlayerApplication.ifNeedScan = false;
+		return start();
+	}
+
+	/** A history row for a file, stored as the scanner stores it. */
+	protected static Fenvilin_VideoInfo store(File file, long accessTime, boolean played) {
+		Fenvilin_VideoInfo info = new Fenvilin_VideoInfo(file);
+		info.last_access_time = accessTime;
+		info.if_played = played ? 1 : 0;
+		new HistoryDao().insert(info);
+		return info;
+	}
+
+	protected static ListView list(Fenvilin_MainActivity activity, int position) {
+		return (ListView) fragment(activity, position).getView().findViewById(R.id.fenvilin_templist);
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String title(View row) {
+		return ((TextView) row.findViewById(R.id.fenvilin_title)).getText().toString();
+	}
+
+	/** Picks a list's context menu item for a row, as the activity hands it to a fragment. */
+	protected static void contextItem(Fragment fragment, ListView list, int itemId, int position) {
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row(list, position), position, position);
+		fragment.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		idle();
 	}
 
 	protected static Fragment fragment(Fenvilin_MainActivity activity, int position) {
