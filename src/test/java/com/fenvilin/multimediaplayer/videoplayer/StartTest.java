@@ -32,6 +32,28 @@ public class StartTest extends HostTest {
 		assertEquals("Folder", tabName(activity, R.id.fenvilin_main_layout_folder).getText().toString());
 	}
 
+	@Test
+	public void tabClickOrSwipeSwitchesThePageAndMarksItsTab() {
+		Fenvilin_MainActivity activity = start();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.fenvilin_main_pager);
+		activity.findViewById(R.id.fenvilin_main_layout_recent).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertCurrentTab(activity, R.id.fenvilin_main_layout_recent);
+		pager.setCurrentItem(2);
+		assertCurrentTab(activity, R.id.fenvilin_main_layout_folder);
+	}
+
+	private static void assertCurrentTab(Fenvilin_MainActivity activity, int current) {
+		int pressed = activity.getResources().getColor(R.color.main_tab_tv_pressed);
+		int normal = activity.getResources().getColor(R.color.main_tab_tv);
+		for (int tab : new int[] { R.id.fenvilin_main_layout_local, R.id.fenvilin_main_layout_recent,
+				R.id.fenvilin_main_layout_folder }) {
+			assertEquals(tab == current ? pressed : normal, tabName(activity, tab).getCurrentTextColor());
+			assertEquals(tab == current ? View.VISIBLE : View.GONE,
+					activity.findViewById(tab).findViewById(R.id.fenvilin_cursor).getVisibility());
+		}
+	}
+
 	static TextView tabName(Fenvilin_MainActivity activity, int tabId) {
 		View tab = activity.findViewById(tabId);
 		return (TextView) tab.findViewById(R.id.fenvilin_main_tab_name);
