@@ -2,7 +2,6 @@ package com.fenvilin.multimediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,7 @@ public class ScanTest extends HostTest {
 	}
 
 	@Test
-	public void scanFileStoresOneFileWithItsTypeAndIsRunningTellsTheServiceRuns() {
+	public void scanFileStoresOneFileThenTheServiceStopsAndIsRunningTellsWhetherItRuns() {
 		File file = video(root, "one.mp4");
 		Intent intent = new Intent(app, MediaScannerService.class)
 				.putExtra(MediaScannerService.EXTRA_FILE_PATH, file.getAbsolutePath())
@@ -100,6 +99,7 @@ public class ScanTest extends HostTest {
 		ArrayList<Fenvilin_VideoInfo> stored = new HistoryDao().findAll();
 		assertEquals(1, stored.size());
 		assertEquals("video/mp4", stored.get(0).mime_type);
+		assertTrue(shadowOf(scanner).isStoppedBySelf());
 
 		assertFalse(MediaScannerService.isRunning());
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
