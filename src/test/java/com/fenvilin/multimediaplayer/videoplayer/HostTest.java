@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part under Robolectric: the scanner service the app binds and starts, the main
@@ -125,12 +128,23 @@ public abstract class HostTest implements MediaScannerService.IMediaScannerObser
 		return intent;
 	}
 
+	/** Lets the lists' AsyncTasks (run one after another) finish, then idles the main looper. */
 	protected static void idle() {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 3; i++) {
+			final CountDownLatch drained = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					drained.countDown();
+				}
+			});
+			try {
+				drained.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
-			sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void sleep(long ms) {

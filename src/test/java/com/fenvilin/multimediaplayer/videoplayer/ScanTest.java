@@ -10,7 +10,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvilin.multimediaplayer.videoplayer.database.HistoryDao;
@@ -61,8 +60,7 @@ public class ScanTest extends HostTest {
 		assertEquals("video/mp4", info.mime_type);
 		assertEquals(1536, info.file_size);
 		assertTrue(info.last_access_time > 0);
-		ListView list = (ListView) fragment(activity, 0).getView().findViewById(R.id.fenvilin_templist);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list(activity, 0).getAdapter().getCount());
 		assertFalse(OPlayerApplication.ifNeedScan);
 		assertFalse(app.getSharedPreferences("com.ijoysoft.sp.video", Context.MODE_PRIVATE)
 				.getBoolean("application_first", true));
@@ -77,14 +75,18 @@ public class ScanTest extends HostTest {
 		video(root, "a.mp4");
 		Fenvilin_MainActivity activity = start();
 		runScanner();
+		Fenvilin_VideoInfo played = new HistoryDao().findAll().get(0);
+		played.if_played = 1;
+		new HistoryDao().updateLastPlayTime(played);
 		video(root, "z.mp4");
 
 		activity.findViewById(R.id.fenvilin_main_refrash).performClick();
+		idle();
+		assertEquals(1, list(activity, 1).getAdapter().getCount());
 		runScanner();
 
 		assertEquals(2, new HistoryDao().findAll().size());
-		ListView list = (ListView) fragment(activity, 0).getView().findViewById(R.id.fenvilin_templist);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list(activity, 0).getAdapter().getCount());
 	}
 
 	@Test
