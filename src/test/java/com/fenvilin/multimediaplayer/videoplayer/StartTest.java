@@ -2,6 +2,7 @@ package com.fenvilin.multimediaplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,9 +13,13 @@ import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_MainActivity;
 import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_RecentVideoFragment;
 import com.fenvilin.multimediaplayer.videoplayer.ui.Fenvilin_VideoFolderFragment;
 
+import org.videolan.vlc.gui.CompatErrorActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends HostTest {
@@ -30,6 +35,15 @@ public class StartTest extends HostTest {
 		assertEquals("Local", tabName(activity, R.id.fenvilin_main_layout_local).getText().toString());
 		assertEquals("Recent", tabName(activity, R.id.fenvilin_main_layout_recent).getText().toString());
 		assertEquals("Folder", tabName(activity, R.id.fenvilin_main_layout_folder).getText().toString());
+	}
+
+	@Test
+	public void startOnACpuLibvlcLacksOpensTheErrorScreen() {
+		ShadowBuild.setSupportedAbis(new String[] { "mips" });
+		Fenvilin_MainActivity activity = Robolectric.buildActivity(Fenvilin_MainActivity.class).setup().get();
+		assertEquals(CompatErrorActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

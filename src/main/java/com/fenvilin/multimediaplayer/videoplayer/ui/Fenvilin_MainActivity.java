@@ -62,12 +62,10 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
                 i.putExtra("message", "LibVLC failed to initialize (LibVlcException)");
                 startActivity(i);
                 finish();
-                super.onCreate(savedInstanceState);
             }
         } else {
             startActivity(new Intent(this, CompatErrorActivity.class));
             finish();
-            super.onCreate(savedInstanceState);
         }
     }
 
