@@ -17,7 +17,6 @@ import org.videolan.vlc.gui.CompatErrorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -40,7 +39,7 @@ public class StartTest extends HostTest {
 	@Test
 	public void startOnACpuLibvlcLacksOpensTheErrorScreen() {
 		ShadowBuild.setSupportedAbis(new String[] { "mips" });
-		Fenvilin_MainActivity activity = Robolectric.buildActivity(Fenvilin_MainActivity.class).setup().get();
+		Fenvilin_MainActivity activity = start();
 		assertEquals(CompatErrorActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
