@@ -80,10 +80,13 @@ public class Fenvilin_CustomProgressDialog extends Dialog implements DialogInter
   }
 
   /**
-   * Dismissing either dialog dismisses and clears both slots.
+   * Dismissing either dialog dismisses and clears both slots. The callback comes later, so a
+   * dialog that a newer one has already replaced leaves the slots alone.
    */
   @Override
   public void onDismiss(DialogInterface dialogInterface) {
-    dismissAll();
+    if (this == mLoadingDialog || this == mLeavingDialog) {
+      dismissAll();
+    }
   }
 }

@@ -30,6 +30,8 @@ public class Fenvilin_InterstitialModel {
     if (!isAllowed || !isNeedReloaded) {
       return;
     }
+    // No second load starts until this one fails or its ad is taken.
+    isNeedReloaded = false;
     // The old ad's listener is detached so its callbacks cannot set hasLoaded for the new one.
     if(mEntity!=null){
       mEntity.setAdListener(null);

@@ -2,6 +2,7 @@ package com.fenvilin.adv;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,17 +75,21 @@ public class Fenvilin_RateDialog extends Dialog implements DialogInterface.OnDis
         PackageInfo package1 = getVendPackageInfo(context);
         // Without the Play Store package, this falls back to a market URI that any handler may
         // open. Otherwise the https link is pinned to the Play Store activity.
-        if (package1 == null) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=" + context.getPackageName())));
-        } else {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("https://play.google.com/store/apps/details?id="
-                            + context.getPackageName()));
-            intent.setClassName("com.android.vending",
-                    "com.google.android.finsky.activities.MainActivity");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+        // With no app to open the link, the user simply stays in the app.
+        try {
+            if (package1 == null) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                        .parse("market://details?id=" + context.getPackageName())));
+            } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+                        .parse("https://play.google.com/store/apps/details?id="
+                                + context.getPackageName()));
+                intent.setClassName("com.android.vending",
+                        "com.google.android.finsky.activities.MainActivity");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e) {
         }
     }
 

@@ -66,14 +66,14 @@ public class Fenvilin_RectModel {
     }
 
     /**
-     * Hands out the current view only if it has loaded, and always starts a fresh load. After one
-     * take, the next call returns null until the new view loads. If not allowed, load() is skipped
-     * and the same view is returned again.
+     * Hands out the current view only if it has loaded, and then starts a fresh load. While a view
+     * is still loading, it is left to finish. After one take, the next call returns null until the
+     * new view loads. If not allowed, load() is skipped and the same view is returned again.
      */
     public AdView getAdRectView() {
         AdView result = mView;
-        isNeedReloaded = true;
         if(hasLoaded){
+            isNeedReloaded = true;
             load();
             return result;
         }else{

@@ -179,6 +179,7 @@ public class AdvTest extends HostTest {
 		assertFalse(manager.showExitInterstitialAdv(activity, followUp));
 		idle();
 		assertEquals(0, followUps);
+		Fenvilin_CustomProgressDialog.showLoadingDialog(activity);
 		assertTrue(manager.showExitInterstitialAdv(activity, followUp));
 		idle();
 		assertTrue(shown() instanceof Fenvilin_CustomProgressDialog);
@@ -229,6 +230,10 @@ public class AdvTest extends HostTest {
 		assertFalse(preferences.getCanShowRatePreferenceValue());
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+		assertNull(shown());
+		shadowOf(app).checkActivities(true);
+		manager.showRateDialog(activity, followUp);
+		click(shown(), R.id.fenvilin_positiveButton);
 		assertNull(shown());
 
 		manager.exitWithRate(activity, followUp);
@@ -284,8 +289,10 @@ public class AdvTest extends HostTest {
 		assertNull(rect.getAdRectViewAsync());
 
 		Fenvilin_InterstitialModel interstitial = new Fenvilin_InterstitialModel("inter");
-		assertNull(interstitial.getInterstitialAd(activity));
 		idle();
+		assertNull(interstitial.getInterstitialAd(activity));
+		assertNull(interstitial.getInterstitialAd(activity));
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		Object first = interstitial.getInterstitialAd(activity);
 		assertNotNull(first);
 		assertSame(first, interstitial.getInterstitialAd(activity));

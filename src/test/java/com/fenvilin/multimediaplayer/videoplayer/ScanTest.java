@@ -30,6 +30,13 @@ import java.util.List;
 public class ScanTest extends HostTest {
 
 	private final List<String> folders = new ArrayList<String>();
+	private int scans;
+
+	@Override
+	public void update(int status, Fenvilin_VideoInfo media) {
+		super.update(status, media);
+		scans += status == MediaScannerService.SCAN_STATUS_START ? 1 : 0;
+	}
 
 	@Override
 	public void observerScan(String data) {
@@ -90,17 +97,20 @@ public class ScanTest extends HostTest {
 	}
 
 	@Test
-	public void scanFileStoresOneFileThenTheServiceStopsAndIsRunningTellsWhetherItRuns() {
+	public void scanFileStoresFilesQueuedWhileAScanRunsInOneScanThenTheServiceStopsAndIsRunningTellsWhetherItRuns() {
 		File file = video(root, "one.mp4");
 		Intent intent = new Intent(app, MediaScannerService.class)
 				.putExtra(MediaScannerService.EXTRA_FILE_PATH, file.getAbsolutePath())
 				.putExtra(MediaScannerService.EXTRA_MIME_TYPE, "video/mp4");
 		shadowOf(app).clearStartedServices();
+		scanner.onStartCommand(new Intent(app, MediaScannerService.class)
+				.putExtra(MediaScannerService.EXTRA_FILE_PATH, video(root, "two.mkv").getAbsolutePath()), 0, 1);
 		app.startService(intent);
 		runScanner();
 		ArrayList<Fenvilin_VideoInfo> stored = new HistoryDao().findAll();
-		assertEquals(1, stored.size());
-		assertEquals("video/mp4", stored.get(0).mime_type);
+		assertEquals(2, stored.size());
+		assertEquals(1, scans);
+		assertEquals("video/mp4", stored.get(stored.get(0).title.equals("one.mp4") ? 0 : 1).mime_type);
 		assertTrue(shadowOf(scanner).isStoppedBySelf());
 
 		assertFalse(MediaScannerService.isRunning());

@@ -113,12 +113,15 @@ public final class Fenvilin_FileBusiness {
 						try {
 							File trashFile = new File(info.path);
 							// The file is removed only if it is readable and exists. The history
-							// row is deleted and the refresh broadcast is sent in every case, and
-							// any exception is swallowed.
+							// row is deleted and the refresh broadcast is sent only once the file
+							// is gone, and any exception is swallowed.
 							if (trashFile.canRead()) {
 								if (trashFile.exists()) {
 									trashFile.delete();
 								}
+							}
+							if (trashFile.exists()) {
+								return;
 							}
 							HistoryDao history = new HistoryDao();
 							history.delete(info);
@@ -200,8 +203,8 @@ public final class Fenvilin_FileBusiness {
 						Fenvilin_FileBusiness.sendRefrashBroadCast(context, position);
 
 						// 修改文件名成功后刷界面
-						Handler refrashHandler = new Handler();
-						final Fenvilin_VideoInfo finalInfo = new Fenvilin_VideoInfo();
+						Handler refrashHandler = handler;
+						final Fenvilin_VideoInfo finalInfo = info;
 						refrashHandler.post(new Runnable() {
 							public void run() {
 								finalInfo.notifyChange();
@@ -239,6 +242,9 @@ public final class Fenvilin_FileBusiness {
 					if (trashFile.exists()) {
 						trashFile.delete();
 					}
+				}
+				if (trashFile.exists()) {
+					return;
 				}
 				HistoryDao history = new HistoryDao();
 				history.delete(info);

@@ -39,8 +39,11 @@ public class Fenvilin_VideoInfo {
 		mime_type = mimeType;
 	}
 
+	/** A listener already added is not added again, so rebinding a row adds nothing. */
 	public void addListener(OnChangeListener listener) {
-		listeners.add(listener);
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
 	}
 
 	public void notifyChange() {

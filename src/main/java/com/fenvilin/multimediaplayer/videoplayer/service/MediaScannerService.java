@@ -144,14 +144,19 @@ public class MediaScannerService extends Service implements Runnable {
                 if (!StringUtils.isEmpty(file_path)
                         && !mScanMap.containsKey(file_path)) {
                     // If the mime type extra is an empty string, scan() treats this path as a
-                    // directory.
-                    mScanMap.put(file_path, arguments.getString(EXTRA_MIME_TYPE));// 扫描文件
+                    // directory. Without the extra, the type comes from the file's extension, and
+                    // a file of no known type is not queued, as a directory scan skips it too.
+                    String mimeType = arguments.getString(EXTRA_MIME_TYPE, FileUtils.getMimeType(file_path));
+                    if (mimeType != null) {
+                        mScanMap.put(file_path, mimeType);// 扫描文件
+                    }
                 }
             }
         }
 
         // A new worker thread is started only when the status shows no scan in progress.
         if (mServiceStatus == SCAN_STATUS_NORMAL || mServiceStatus == SCAN_STATUS_END) {
+            mServiceStatus = SCAN_STATUS_RUNNING;
             new Thread(this).start();
         }
     }
@@ -193,6 +198,7 @@ public class MediaScannerService extends Service implements Runnable {
                 Logger.e(e);
             }
         }
+        mServiceStatus = SCAN_STATUS_END;
         notifyObservers(SCAN_STATUS_END, null);
 
         //停止扫描

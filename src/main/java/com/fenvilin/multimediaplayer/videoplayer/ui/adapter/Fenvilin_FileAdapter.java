@@ -181,6 +181,7 @@ public class Fenvilin_FileAdapter extends BaseAdapter {
 		// bound video are ignored after the view is recycled.
 		holder.id = info._id;
 		final ImageView ivTemp = holder.ivThumb;
+		final ViewHolder holderTemp = holder;
 		loader.displayImage("file://" + info.thumb_path,
 				holder.ivThumb, options, new SimpleImageLoadingListener(){
 					@Override
@@ -189,7 +190,10 @@ public class Fenvilin_FileAdapter extends BaseAdapter {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								ivTemp.setImageBitmap(MediaUtils.getVideoThumbnailFromPath(info.path));
+								// The row may show another video by now.
+								if (holderTemp.id == info._id) {
+									ivTemp.setImageBitmap(MediaUtils.getVideoThumbnailFromPath(info.path));
+								}
 							}
 						});
 					}
@@ -210,7 +214,7 @@ public class Fenvilin_FileAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Listeners build up across binds. ViewHolder.onChange filters them by id.
+		// A holder is added once per video. ViewHolder.onChange filters them by id.
 		info.addListener(holder);
 		return view;
 	}

@@ -168,6 +168,7 @@ public class Fenvilin_FolderAdapter extends BaseExpandableListAdapter {
 		// bound video are ignored after the view is recycled.
 		holder.id = info._id;
 		final ImageView ivTemp = holder.ivThumb;
+		final ViewHolder holderTemp = holder;
 		loader.displayImage("file://" + info.thumb_path, holder.ivThumb,
 				options, new SimpleImageLoadingListener() {
 					@Override
@@ -176,8 +177,11 @@ public class Fenvilin_FolderAdapter extends BaseExpandableListAdapter {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								ivTemp.setImageBitmap(MediaUtils
-										.getVideoThumbnailFromPath(info.path));
+								// The row may show another video by now.
+								if (holderTemp.id == info._id) {
+									ivTemp.setImageBitmap(MediaUtils
+											.getVideoThumbnailFromPath(info.path));
+								}
 							}
 						});
 					}
@@ -200,7 +204,7 @@ public class Fenvilin_FolderAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		});
-		// Listeners build up across binds. ViewHolder.onChange filters them by id.
+		// A holder is added once per video. ViewHolder.onChange filters them by id.
 		info.addListener(holder);
 		return view;
 	}
