@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -125,6 +126,8 @@ public class FileOpsTest extends HostTest {
 		String offered = field.getText().toString();
 		field.setText(name);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The dialog hands the click to its listener through the main looper.
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().contains("RenameListener")) {
 				try {
