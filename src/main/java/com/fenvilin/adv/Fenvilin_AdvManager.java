@@ -310,7 +310,7 @@ public class Fenvilin_AdvManager implements IAdvManager {
   public void backToHome(Context context) {
     //回到主界面
     ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(
-        new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 0);
+        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
     ActivityInfo ai = resolveInfo.activityInfo;
     Intent intent = new Intent(Intent.ACTION_MAIN);
     // NEW_TASK lets this start from a non-activity context.

@@ -26,9 +26,9 @@ public class Fenvilin_CustomProgressDialog extends Dialog implements DialogInter
     if (forLeaving) {
       WindowManager.LayoutParams lp = getWindow().getAttributes();
       lp.gravity = Gravity.CENTER;
-      // -1 is MATCH_PARENT: the leaving dialog fills the screen with no dimming behind it.
-      lp.height = -1;
-      lp.width = -1;
+      // The leaving dialog fills the screen with no dimming behind it.
+      lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+      lp.width = WindowManager.LayoutParams.MATCH_PARENT;
       lp.dimAmount = 0.0f;
       getWindow().setAttributes(lp);
     }

@@ -44,8 +44,8 @@ public final class Fenvilin_FileBusiness {
 	 */
 	public static void startScanner(Context context, String scanPath) {
 		Intent intent = new Intent(context, MediaScannerService.class);
-		// The folder to scan travels in the "scan_directory" extra.
-		intent.putExtra("scan_directory",scanPath);
+		// The folder to scan travels in the EXTRA_DIRECTORY extra.
+		intent.putExtra(MediaScannerService.EXTRA_DIRECTORY,scanPath);
 		context.startService(intent);
 	}
 
@@ -60,10 +60,10 @@ public final class Fenvilin_FileBusiness {
 	 * 分享视频
 	 */
 	public static void shareVideo(Context context, String fileName) {
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		// The file is shared as a file URI in EXTRA_STREAM, and the chooser lets the user pick the
 		// target app.
-		intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(fileName)));
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fileName)));
 		intent.setType("video/*");
 		context.startActivity(Intent.createChooser(intent, context.getString(R.string.fenvilin_file_share)));
 	}

@@ -23,6 +23,7 @@ import com.fenvilin.multimediaplayer.videoplayer.business.Fenvilin_FileBusiness;
 import com.fenvilin.multimediaplayer.videoplayer.database.HistoryDao;
 import com.fenvilin.multimediaplayer.videoplayer.po.Fenvilin_VideoInfo;
 import com.fenvilin.multimediaplayer.videoplayer.service.MediaScannerService;
+import com.fenvilin.multimediaplayer.videoplayer.ui.adapter.Fenvilin_FileAdapter;
 
 import java.util.List;
 
@@ -51,15 +52,15 @@ public class Fenvilin_LocalVideoFragment extends Fenvilin_FragmentVideoBase impl
     @Override
     public void update(int flag, Fenvilin_VideoInfo media) {
         switch (flag) {
-            case 0:
+            case MediaScannerService.SCAN_STATUS_START:
                 mParent.setRefrashEnabled(false);
                 scanLayout.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case MediaScannerService.SCAN_STATUS_RUNNING:
                 mParent.refrashFolder();
                 addData(media);// 往列表中加入新扫描出来的VideoInfo
                 break;
-            case 2:
+            case MediaScannerService.SCAN_STATUS_END:
                 mParent.setRefrashEnabled(true);
                 scanLayout.setVisibility(View.GONE);
                 break;
@@ -77,14 +78,14 @@ public class Fenvilin_LocalVideoFragment extends Fenvilin_FragmentVideoBase impl
         tvNull.setText(getString(R.string.fenvilin_local_is_null));
         tipPre = getActivity().getString(R.string.fenvilin_local_scanning);
         handler = new Handler();
-        adapter.setModel(0);
+        adapter.setModel(Fenvilin_FileAdapter.MODEL_LOCAL);
         mListView.setOnCreateContextMenuListener(OnListViewMenu1);
         // The observer is registered in onServiceConnected, not here, because the service is only
         // available after binding. The binding is released in onDestroy.
         getActivity().bindService(new Intent(getActivity().getApplicationContext(), MediaScannerService.class), mMediaScannerServiceConnection, Context.BIND_AUTO_CREATE);
         String sdPathStringExtra = OPlayerApplication.SCAN_PATHS;
         // The stored list loads first. A scan starts only when ifNeedScan is set and SCAN_PATHS is
-        // non-null. The refresh button then stays disabled until flag 2 arrives.
+        // non-null. The refresh button then stays disabled until SCAN_STATUS_END arrives.
         new LoadDataTask().execute();
         if (OPlayerApplication.ifNeedScan && sdPathStringExtra!=null) {
             Fenvilin_FileBusiness.startScanner(OPlayerApplication.getContext(), sdPathStringExtra);

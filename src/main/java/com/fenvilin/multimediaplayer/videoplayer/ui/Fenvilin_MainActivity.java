@@ -35,7 +35,7 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
     private static final int INDEX_LOCAL = 0;// ===============本地视频
     private static final int INDEX_RECENT = 1;// ==============最近播放
     private static final int INDEX_FOLDER = 2;// ==============文件夹
-    private int currIndex = 0;
+    private int currIndex = INDEX_LOCAL;
     private FragmentPagerAdapter mAdapter;
     private ArrayList<Fenvilin_FragmentBase> list = new ArrayList<Fenvilin_FragmentBase>();
     private ViewPager mPager;
@@ -127,7 +127,7 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
             public void onClick(View v) {
                 // Reloads every tab except the folder tab. The local tab's load reloads the folder
                 // tab itself, and then the scanner is started.
-                refrash(2);
+                refrash(INDEX_FOLDER);
                 Fenvilin_FileBusiness.startScanner(Fenvilin_MainActivity.this.getApplicationContext(), sCDPathStringExtra);
             }
         });
@@ -193,8 +193,8 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("!!!!!!!!", requestCode + "----" + resultCode);
         switch (requestCode) {
-            // Request code 5 reloads the recent tab. Other codes are ignored.
-            case 5:
+            // The player's request code reloads the recent tab. Other codes are ignored.
+            case Fenvilin_FileBusiness.PLAY_CODE:
                 refrashHistory();
                 break;
         }
@@ -214,11 +214,11 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
     }
 
     public void refrashHistory() {
-        list.get(1).refrash();
+        list.get(INDEX_RECENT).refrash();
     }
 
     public void refrashFolder() {
-        list.get(2).refrash();
+        list.get(INDEX_FOLDER).refrash();
     }
 
     /**

@@ -14,6 +14,7 @@ import com.fenvilin.multimediaplayer.videoplayer.R;
 import com.fenvilin.multimediaplayer.videoplayer.business.Fenvilin_FileBusiness;
 import com.fenvilin.multimediaplayer.videoplayer.database.HistoryDao;
 import com.fenvilin.multimediaplayer.videoplayer.po.Fenvilin_VideoInfo;
+import com.fenvilin.multimediaplayer.videoplayer.ui.adapter.Fenvilin_FileAdapter;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class Fenvilin_RecentVideoFragment extends Fenvilin_FragmentVideoBase {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         mListView.setOnCreateContextMenuListener(OnListViewMenu);
         tvNull.setText(getString(R.string.fenvilin_recent_is_null));
-        adapter.setModel(1);
+        adapter.setModel(Fenvilin_FileAdapter.MODEL_RECENT);
         handler = new Handler();
         new LoadDataTask().execute();
         return v;
