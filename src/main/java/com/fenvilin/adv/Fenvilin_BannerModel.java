@@ -52,8 +52,8 @@ public class Fenvilin_BannerModel {
         container.setVisibility(View.VISIBLE);
       }
       @Override
-      public void onAdFailedToLoad(int i) {
-        Fenvilin_CommenUtil.loge("AdvManager", "loadBannerAD-->onAdFailedToLoad:"+i);
+      public void onAdFailedToLoad(int errorCode) {
+        Fenvilin_CommenUtil.loge("AdvManager", "loadBannerAD-->onAdFailedToLoad:"+errorCode);
       }
     });
     adView.loadAd(adRequest);

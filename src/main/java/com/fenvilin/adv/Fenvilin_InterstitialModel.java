@@ -50,7 +50,7 @@ public class Fenvilin_InterstitialModel {
       }
 
       @Override
-      public void onAdFailedToLoad(int i) {
+      public void onAdFailedToLoad(int errorCode) {
         isNeedReloaded = true;
       }
     });

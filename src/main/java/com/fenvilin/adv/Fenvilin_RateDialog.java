@@ -72,12 +72,12 @@ public class Fenvilin_RateDialog extends Dialog implements DialogInterface.OnDis
         // Stored before the store is opened, so the prompt stays off even if the launch below
         // fails.
         Fenvilin_PreferenceModel.getInstance().setCanShowRatePreferenceValue(false);
-        PackageInfo package1 = getVendPackageInfo(context);
+        PackageInfo vendingPackageInfo = getVendPackageInfo(context);
         // Without the Play Store package, this falls back to a market URI that any handler may
         // open. Otherwise the https link is pinned to the Play Store activity.
         // With no app to open the link, the user simply stays in the app.
         try {
-            if (package1 == null) {
+            if (vendingPackageInfo == null) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse("market://details?id=" + context.getPackageName())));
             } else {
@@ -94,14 +94,14 @@ public class Fenvilin_RateDialog extends Dialog implements DialogInterface.OnDis
     }
 
     private PackageInfo getVendPackageInfo(Context context) {
-        PackageInfo localPackageInfo = null;
+        PackageInfo packageInfo = null;
         try {
-            localPackageInfo = context.getPackageManager().getPackageInfo(
+            packageInfo = context.getPackageManager().getPackageInfo(
                     "com.android.vending", 0);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         // Null when "com.android.vending" is not installed.
-        return localPackageInfo;
+        return packageInfo;
 
     }
 
@@ -114,7 +114,7 @@ public class Fenvilin_RateDialog extends Dialog implements DialogInterface.OnDis
     }
 
     public static void dismissAll() {
-        if ((mRateDialog != null)) {
+        if (mRateDialog != null) {
             mRateDialog.dismiss();
             mRateDialog = null;
         }

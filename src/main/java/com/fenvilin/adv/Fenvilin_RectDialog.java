@@ -63,7 +63,7 @@ public class Fenvilin_RectDialog  extends Dialog implements DialogInterface.OnDi
     }
 
     public static void dismissAll() {
-        if ((mRectDialog != null)) {
+        if (mRectDialog != null) {
             mRectDialog.dismiss();
             mRectDialog = null;
         }

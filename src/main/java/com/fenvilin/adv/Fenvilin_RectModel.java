@@ -55,8 +55,8 @@ public class Fenvilin_RectModel {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Fenvilin_CommenUtil.loge("RectModel", "onAdFailedToLoad:errorCode="+i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Fenvilin_CommenUtil.loge("RectModel", "onAdFailedToLoad:errorCode="+errorCode);
                     // A failure re-arms loading, so the next load() or getAdRectView() retries.
                     isNeedReloaded = true;
                 }

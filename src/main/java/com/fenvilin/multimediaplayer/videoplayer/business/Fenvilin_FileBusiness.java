@@ -166,15 +166,9 @@ public final class Fenvilin_FileBusiness {
 		 * history row by its old path and broadcast.
 		 */
 		public void onClick(DialogInterface dialog, int which) {
-			final EditText editText = et;
-			final Fenvilin_VideoInfo info = this.info;
-			final String endStr = this.endStr;
-			final Context context = this.context;
-			final int position = this.position;
-			final Handler handler = this.handler;
 			new Thread() {
 				public void run() {
-					String newName = editText.getText().toString().trim();
+					String newName = et.getText().toString().trim();
 					if (null == newName || newName.trim().equals("") || newName.trim().equals(info.title)) {
 						return;
 					}
@@ -203,11 +197,9 @@ public final class Fenvilin_FileBusiness {
 						Fenvilin_FileBusiness.sendRefrashBroadCast(context, position);
 
 						// 修改文件名成功后刷界面
-						Handler refrashHandler = handler;
-						final Fenvilin_VideoInfo finalInfo = info;
-						refrashHandler.post(new Runnable() {
+						handler.post(new Runnable() {
 							public void run() {
-								finalInfo.notifyChange();
+								info.notifyChange();
 							}
 						});
 					} catch (SecurityException e) {

@@ -38,15 +38,9 @@ public class Fenvilin_RenameListener implements DialogInterface.OnClickListener 
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		final EditText editText = et;
-		final Fenvilin_VideoInfo info = this.info;
-		final String endStr = this.endStr;
-		final Context context = this.context;
-		final int position = this.position;
-		final Handler handler = this.handler;
 		new Thread() {
 			public void run() {
-				String newName = editText.getText().toString().trim();
+				String newName = et.getText().toString().trim();
 				// A blank name, or one equal to info.title, leaves the file and the database
 				// untouched.
 				if (null == newName || newName.trim().equals("") || newName.trim().equals(info.title)) {
@@ -81,11 +75,9 @@ public class Fenvilin_RenameListener implements DialogInterface.OnClickListener 
 					Fenvilin_FileBusiness.sendRefrashBroadCast(context, position);
 
 					// 修改文件名成功后刷界面
-					Handler refrashHandler = handler;
-					final Fenvilin_VideoInfo finalInfo = info;
-					refrashHandler.post(new Runnable() {
+					handler.post(new Runnable() {
 						public void run() {
-							finalInfo.notifyChange();
+							info.notifyChange();
 						}
 					});
 				} catch (SecurityException e) {

@@ -117,7 +117,7 @@ public class MediaScannerService extends Service implements Runnable {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 

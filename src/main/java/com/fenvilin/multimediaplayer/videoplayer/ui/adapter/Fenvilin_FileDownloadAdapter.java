@@ -43,9 +43,8 @@ public class Fenvilin_FileDownloadAdapter extends ArrayAdapter<Fenvilin_PFile> {
 		// Once some bytes are downloaded, the size reads "downloaded / total". Before that it
 		// shows only the total.
 		if (f.temp_file_size > 0) {
-			file_size = new StringBuilder().append(
-					FileUtils.showFileSize(f.temp_file_size)).append(" / ")
-					.append(FileUtils.showFileSize(f.file_size)).toString();
+			file_size = FileUtils.showFileSize(f.temp_file_size) + " / "
+					+ FileUtils.showFileSize(f.file_size);
 		} else {
 			file_size = FileUtils.showFileSize(f.file_size);
 		}
@@ -56,12 +55,12 @@ public class Fenvilin_FileDownloadAdapter extends ArrayAdapter<Fenvilin_PFile> {
 		// A status below 0 hides the icon. Statuses above 10 get no image from getStatusImage, so
 		// the icon is left as it was.
 		if (f.status > -1) {
-			int resStauts = getStatusImage(f.status);
-			if (resStauts > 0) {
+			int statusImage = getStatusImage(f.status);
+			if (statusImage > 0) {
 				if (status.getVisibility() != View.VISIBLE) {
 					status.setVisibility(View.VISIBLE);
 				}
-				status.setImageResource(resStauts);
+				status.setImageResource(statusImage);
 			}
 		} else {
 			if (status.getVisibility() != View.GONE) {
@@ -72,43 +71,43 @@ public class Fenvilin_FileDownloadAdapter extends ArrayAdapter<Fenvilin_PFile> {
 	}
 
 	private int getStatusImage(int status) {
-		int i = -1;
+		int resId = -1;
 		switch (status) {
 		case 0:
-			i = R.drawable.fenvilin_down_btn_0;
+			resId = R.drawable.fenvilin_down_btn_0;
 			break;
 		case 1:
-			i = R.drawable.fenvilin_down_btn_1;
+			resId = R.drawable.fenvilin_down_btn_1;
 			break;
 		case 2:
-			i = R.drawable.fenvilin_down_btn_2;
+			resId = R.drawable.fenvilin_down_btn_2;
 			break;
 		case 3:
-			i = R.drawable.fenvilin_down_btn_3;
+			resId = R.drawable.fenvilin_down_btn_3;
 			break;
 		case 4:
-			i = R.drawable.fenvilin_down_btn_4;
+			resId = R.drawable.fenvilin_down_btn_4;
 			break;
 		case 5:
-			i = R.drawable.fenvilin_down_btn_5;
+			resId = R.drawable.fenvilin_down_btn_5;
 			break;
 		case 6:
-			i = R.drawable.fenvilin_down_btn_6;
+			resId = R.drawable.fenvilin_down_btn_6;
 			break;
 		case 7:
-			i = R.drawable.fenvilin_down_btn_7;
+			resId = R.drawable.fenvilin_down_btn_7;
 			break;
 		case 8:
-			i = R.drawable.fenvilin_down_btn_8;
+			resId = R.drawable.fenvilin_down_btn_8;
 			break;
 		case 9:
-			i = R.drawable.fenvilin_down_btn_9;
+			resId = R.drawable.fenvilin_down_btn_9;
 			break;
 		case 10:
-			i = R.drawable.fenvilin_down_btn_10;
+			resId = R.drawable.fenvilin_down_btn_10;
 			break;
 		}
-		return i;
+		return resId;
 	}
 
 	/**
