@@ -312,9 +312,9 @@ public class MediaScannerService extends Service implements Runnable {
 
     public static interface IMediaScannerObserver {
         /**
-         * count receives one of the SCAN_STATUS_* values, not a count.
+         * status is one of the SCAN_STATUS_* values.
          */
-        public void update(int count, Fenvilin_VideoInfo media);
+        public void update(int status, Fenvilin_VideoInfo media);
 
         public void observerScan(String data);
     }

@@ -79,23 +79,23 @@ public class Fenvilin_LocalVideoFragment extends Fenvilin_FragmentVideoBase impl
         tipPre = getActivity().getString(R.string.fenvilin_local_scanning);
         handler = new Handler();
         adapter.setModel(Fenvilin_FileAdapter.MODEL_LOCAL);
-        mListView.setOnCreateContextMenuListener(OnListViewMenu1);
+        mListView.setOnCreateContextMenuListener(OnListViewMenu);
         // The observer is registered in onServiceConnected, not here, because the service is only
         // available after binding. The binding is released in onDestroy.
         getActivity().bindService(new Intent(getActivity().getApplicationContext(), MediaScannerService.class), mMediaScannerServiceConnection, Context.BIND_AUTO_CREATE);
-        String sdPathStringExtra = OPlayerApplication.SCAN_PATHS;
+        String scanPath = OPlayerApplication.SCAN_PATHS;
         // The stored list loads first. A scan starts only when ifNeedScan is set and SCAN_PATHS is
         // non-null. The refresh button then stays disabled until SCAN_STATUS_END arrives.
         new LoadDataTask().execute();
-        if (OPlayerApplication.ifNeedScan && sdPathStringExtra!=null) {
-            Fenvilin_FileBusiness.startScanner(OPlayerApplication.getContext(), sdPathStringExtra);
+        if (OPlayerApplication.ifNeedScan && scanPath!=null) {
+            Fenvilin_FileBusiness.startScanner(OPlayerApplication.getContext(), scanPath);
             mParent.setRefrashEnabled(false);
         }
 
         return v;
     }
 
-    View.OnCreateContextMenuListener OnListViewMenu1 = new View.OnCreateContextMenuListener() {
+    View.OnCreateContextMenuListener OnListViewMenu = new View.OnCreateContextMenuListener() {
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v,
                                         ContextMenu.ContextMenuInfo menuInfo) {

@@ -120,7 +120,7 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
      */
     private void addListener() {
         mPager.setOnPageChangeListener(mPagerListener);
-        final String sCDPathStringExtra = OPlayerApplication.SCAN_PATHS;
+        final String scanPath = OPlayerApplication.SCAN_PATHS;
         ivRefrash.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -128,7 +128,7 @@ public class Fenvilin_MainActivity extends FragmentActivity implements View.OnCl
                 // Reloads every tab except the folder tab. The local tab's load reloads the folder
                 // tab itself, and then the scanner is started.
                 refrash(INDEX_FOLDER);
-                Fenvilin_FileBusiness.startScanner(Fenvilin_MainActivity.this.getApplicationContext(), sCDPathStringExtra);
+                Fenvilin_FileBusiness.startScanner(Fenvilin_MainActivity.this.getApplicationContext(), scanPath);
             }
         });
     }
