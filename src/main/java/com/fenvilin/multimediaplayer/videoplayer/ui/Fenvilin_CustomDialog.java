@@ -125,7 +125,7 @@ public class Fenvilin_CustomDialog extends Dialog {
                 // the dialog, so the listener has to do that.
                 if (positiveButtonClickListener != null) {
                     ((Button) layout.findViewById(R.id.fenvilin_positiveButton))
-                            .setOnClickListener(new android.view.View.OnClickListener() {
+                            .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     positiveButtonClickListener.onClick(dialog,
@@ -146,7 +146,7 @@ public class Fenvilin_CustomDialog extends Dialog {
                 // the dialog, so the listener has to do that.
                 if (negativeButtonClickListener != null) {
                     ((Button) layout.findViewById(R.id.fenvilin_negativeButton))
-                            .setOnClickListener(new android.view.View.OnClickListener() {
+                            .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     negativeButtonClickListener.onClick(dialog,
